@@ -1,0 +1,199 @@
+package com.netease.nimlib.push.net.httpdns.g;
+
+import android.text.TextUtils;
+
+import com.netease.nimlib.push.net.httpdns.e.c;
+import com.netease.nimlib.push.net.httpdns.f.b;
+import com.netease.nimlib.push.net.httpdns.g.a.a.a;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Process-wide singleton that probes candidate IPs on a fixed pool of 10 threads. It publishes the
+ * IPs that answered to the entry, in ascending order of rtt.
+ */
+public class HttpDnsIpSelector {
+    private static volatile HttpDnsIpSelector instance;
+    private static final byte[] lock = new byte[1];
+
+    private a resolver;
+    private volatile Queue<c> pending;
+
+    private ExecutorService executor;
+
+    /**
+     * Double-checked locking. The volatile field stops another thread from seeing a partly built
+     * selector.
+     */
+    public static HttpDnsIpSelector getInstance() {
+        if (instance == null) {
+            synchronized (HttpDnsIpSelector.class) {
+                if (instance == null) {
+                    instance = new HttpDnsIpSelector();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private HttpDnsIpSelector() {
+        resolver = new a();
+        pending = new LinkedBlockingQueue<>();
+        executor = Executors.newFixedThreadPool(10);
+    }
+
+    /**
+     * Mode 1 probes only the v4 list, mode 2 only the v6 list, and mode 3 both. Any other mode
+     * probes nothing. The count is set before probing to the number of IPs about to be probed.
+     */
+    public void resolve(final com.netease.nimlib.push.net.httpdns.e.a entry) {
+        if (null == entry) {
+            return;
+        }
+
+        List<String> v4Ips = entry.b();
+        List<String> v6Ips = entry.c();
+        final int v4IpCnt = v4Ips == null ? 0 : v4Ips.size();
+        final int v6IpCnt = v6Ips == null ? 0 : v6Ips.size();
+
+        final List<c> results = new ArrayList<>();
+
+        int localDetectMode = b.a().b();
+
+        if (localDetectMode == 1) {
+            entry.b(v4IpCnt);
+            probe(entry, v4Ips, results, 0);
+        } else if (localDetectMode == 2) {
+            entry.b(v6IpCnt);
+            probe(entry, v6Ips, results, 0);
+        } else if (localDetectMode == 3) {
+            final String iptype = entry.e();
+            final int v4IpRatio = entry.g();
+            entry.b(v4IpCnt + v6IpCnt);
+            
+            // Parallel probing
+            probe(entry, v6Ips, results, 0);
+            // When iptype is "ipv6", v4IpRatio is added to every measured v4 rtt. A v4 address
+            // then sorts ahead of a v6 one only when it is faster by more than that amount.
+            if (TextUtils.equals(iptype, "ipv6")) {
+                probe(entry, v4Ips, results, v4IpRatio);
+            } else {
+                probe(entry, v4Ips, results, 0);
+            }
+        }
+    }
+
+    private void probe(final com.netease.nimlib.push.net.httpdns.e.a entry, List<String> ips, final List<c> results, final int offset) {
+        if (ips == null || ips.isEmpty() || results == null) {
+            return;
+        }
+
+        for (final String ip : ips) {
+            final c candidate = new c(ip, -1);
+            try {
+                pending.add(candidate);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    if (TextUtils.isEmpty(ip)) {
+                        return;
+                    }
+
+                    // Cheap check before the blocking probe. A task queued before clear() ran does
+                    // no work.
+                    if (!pending.contains(candidate)) {
+                        return;
+                    }
+
+                    int rtt = resolver.a(ip) + offset;
+
+                    boolean exceedCnt = false;
+                    synchronized (lock) {
+                        // Rechecked under the lock because clear() may have emptied pending while
+                        // the probe ran. Results from a cleared round are dropped.
+                        if (!pending.contains(candidate)) {
+                            return;
+                        }
+
+                        // Only candidates whose rtt is within the limit from resolver.a() are
+                        // kept. Rejected ones still count toward the countdown below.
+                        if (rtt != -1 && rtt <= resolver.a()) {
+                            candidate.a(rtt);
+                            results.add(candidate);
+                            sortResults(results);
+                            entry.b(toIpList(results));
+                        }
+
+                        // Every finished probe lowers the count, whether it was kept or not. At
+                        // zero or below, b(true) is set on the entry.
+                        int remainCnt = entry.h() - 1;
+                        entry.b(remainCnt);
+                        if (remainCnt <= 0) {
+                            exceedCnt = true;
+                            entry.b(exceedCnt);
+                        }
+
+                        com.netease.nimlib.push.net.httpdns.a.a.a(entry.a(), entry);
+                        pending.remove(candidate);
+                    }
+                }
+            });
+        }
+    }
+
+    private void sortResults(List<c> results) {
+        Collections.sort(results, new Comparator<c>() {
+            @Override
+            public int compare(c o1, c o2) {
+                if (o1 == null || o2 == null) {
+                    return -1;
+                }
+                return compareValues(o1.b(), o2.b());
+            }
+
+            // Plain subtraction. It cannot overflow for rtt values far from the int limits.
+            public int compareValues(int digit, int anotherDigit) {
+                return digit - anotherDigit;
+            }
+        });
+    }
+
+    /**
+     * Returns null rather than an empty list when nothing was kept. Null candidates are skipped.
+     */
+    private List<String> toIpList(List<c> results) {
+        if (results == null || results.isEmpty()) {
+            return null;
+        }
+
+        List<String> ips = new ArrayList<>();
+        for (int i = 0; i < results.size(); i++) {
+            c candidate = results.get(i);
+            if (candidate != null) {
+                ips.add(candidate.a());
+            }
+        }
+        return ips;
+    }
+
+    /**
+     * Holding the lock means no probe can publish between removing the key and emptying the queue.
+     * Probes still in flight then find their candidate gone and return.
+     */
+    public void clear(String key) {
+        synchronized (lock) {
+            com.netease.nimlib.push.net.httpdns.a.a.b(key);
+            pending.clear();
+        }
+    }
+}
