@@ -291,11 +291,16 @@ public class UserLoginFragment extends LoginFragment {
             @Override
             public Unit invoke() {
                 loggedUsers = ZCSDKRepository.queryLoggedUsers();
-                if (loggedUsers.size() == 0) {
-                    show_recycler_view.setVisibility(View.GONE);
-                } else {
-                    show_recycler_view.setVisibility(View.VISIBLE);
-                }
+                show_recycler_view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (loggedUsers.size() == 0) {
+                            show_recycler_view.setVisibility(View.GONE);
+                        } else {
+                            show_recycler_view.setVisibility(View.VISIBLE);
+                        }
+                    }
+                });
                 return Unit.INSTANCE;
             }
         });

@@ -59,8 +59,9 @@ class PermissionUtils {
                     }
                 }
                 if (granted) {
-                    // When everything is already granted, no request is made and the Subscribe
-                    // callback is never called.
+                    // Everything already granted: no request; the subscriber hears true, kept
+                    // until it subscribes.
+                    permissionFragment!!.answer(true)
                     return permissionFragment!!
                 }
                 permissionFragment!!.requestPermissions(permissions, 10086)
@@ -79,22 +80,20 @@ class PermissionUtils {
         var request: Boolean = false
         private var attach: Boolean = false
         private var subscribe: Subscribe? = null
+        private var pending: Boolean? = null
 
         override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-            var granted = true
-            permissions.forEach {
-                // The result is re-read from checkSelfPermission and grantResults is not used, so
-                // an empty array yields true.
-                if (ContextCompat.checkSelfPermission(activity.baseContext, it) != PackageManager.PERMISSION_GRANTED) {
-                    granted = false
-                    return@forEach
-                }
-            }
-            subscribe?.onResult(granted)
+            // Empty arrays mean the request was cancelled: not granted.
+            answer(grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
+        }
+
+        internal fun answer(granted: Boolean) {
+            if (subscribe != null) subscribe!!.onResult(granted) else pending = granted
         }
 
         fun subscribe(subscribe: Subscribe) {
             this.subscribe = subscribe
+            pending?.let { pending = null; subscribe.onResult(it) }
         }
 
         @TargetApi(Build.VERSION_CODES.M)

@@ -115,7 +115,10 @@ public class HttpDnsIpSelector {
                         return;
                     }
 
-                    int rtt = resolver.a(ip) + offset;
+                    int rtt = resolver.a(ip);
+                    if (rtt != -1) {
+                        rtt += offset;
+                    }
 
                     boolean exceedCnt = false;
                     synchronized (lock) {
@@ -125,8 +128,9 @@ public class HttpDnsIpSelector {
                             return;
                         }
 
-                        // Only candidates whose rtt is within the limit from resolver.a() are
-                        // kept. Rejected ones still count toward the countdown below.
+                        // Only candidates that answered (rtt not -1, checked before the offset)
+                        // within the limit from resolver.a() are kept. Rejected ones still count
+                        // toward the countdown below.
                         if (rtt != -1 && rtt <= resolver.a()) {
                             candidate.a(rtt);
                             results.add(candidate);

@@ -1,0 +1,5 @@
+package com.dralato.release.inter;
+
+public interface OnKeyPress {
+    void exitGame();
+}

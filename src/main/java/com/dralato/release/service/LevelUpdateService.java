@@ -1,0 +1,7 @@
+package com.dralato.release.service;
+
+public interface LevelUpdateService {
+    interface LevelUpdateListener {
+        void LevelUpdateSuccess();
+    }
+}

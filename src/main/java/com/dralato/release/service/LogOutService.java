@@ -1,0 +1,7 @@
+package com.dralato.release.service;
+
+public interface LogOutService {
+    interface GameLogoutListener {
+        void logoutSuccess();
+    }
+}

@@ -1,0 +1,15 @@
+package com.ellelix.zcgamesdk.util;
+
+import java.security.SecureRandom;
+
+public class StringRandom {
+    private static final String CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** Random letters and digits. */
+    public static String getStringRandom(int length) {
+        StringBuilder sb = new StringBuilder(length);
+        for (int i = 0; i < length; i++) sb.append(CHARS.charAt(RANDOM.nextInt(CHARS.length())));
+        return sb.toString();
+    }
+}

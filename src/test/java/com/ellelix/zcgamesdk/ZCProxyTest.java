@@ -1,0 +1,174 @@
+package com.ellelix.zcgamesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.ellelix.zcgamesdk.minterface.ZCSDKEventReceiver;
+import com.ellelix.zcgamesdk.model.GameRoleInfo;
+import com.ellelix.zcgamesdk.model.PayInfo;
+import com.ellelix.zcgamesdk.model.SubAccount;
+import com.ellelix.zcgamesdk.plugin.api.PluginApi;
+import com.ellelix.zcgamesdk.plugin.api.repository.LoginRepository;
+import com.ellelix.zcgamesdk.plugin.minterface.ResultCallBack;
+import com.ellelix.zcgamesdk.plugin.model.TokenBean;
+import com.ellelix.zcgamesdk.plugin.model.data.LoggedUser;
+import com.ellelix.zcgamesdk.plugin.model.data.ZCSDKRepository;
+import com.ellelix.zcgamesdk.util.ConfigUtil;
+import com.ellelix.zcgamesdk.util.MD5Util;
+import com.ellelix.zcgamesdk.util.UserInfo;
+import com.talneto.sanguo.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZCProxyTest {
+    private final List<String> events = new ArrayList<>();
+    private Activity activity;
+
+    private final ZCSDKEventReceiver receiver = new ZCSDKEventReceiver() {
+        public void onZCInitFailed(String msg) { events.add("initFailed:" + msg); }
+        public void onZCInitSuccess() { events.add("initSuccess"); }
+        public void onZCLoginCancel(String msg) { events.add("loginCancel"); }
+        public void onZCLoginFailed(String msg) { events.add("loginFailed"); }
+        public void onZCLoginSuccess(SubAccount s) { events.add("loginSuccess"); }
+        public void onZCLogoutSuccess() { events.add("logout"); }
+        public void onZCPayCancel() { events.add("payCancel"); }
+        public void onZCPayFailed(String msg) { events.add("payFailed:" + msg); }
+        public void onZCPaySuccess() { events.add("paySuccess"); }
+        public void onZCSDKExit() { events.add("exit"); }
+    };
+
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Inits the SDK and returns its first answer. */
+    private String init() {
+        events.clear();
+        ZCProxy.init(activity, "zc1001", "zckey1001", 0, receiver);
+        TestSupport.idleUntil(() -> !events.isEmpty());
+        return events.get(0);
+    }
+
+    @Test
+    public void initSucceeds_andFailsWithoutServer() {
+        assertEquals("initSuccess", init());
+        StubServer.stop();
+        try {
+            assertEquals("initFailed:网络连接失败", init());
+        } finally {
+            TestSupport.startServer();
+        }
+    }
+
+    @Test
+    public void payAnswersPaid_andServerErrors() {
+        init();
+        PayInfo p = new PayInfo();
+        p.setOrder_amount("10.0");
+        ZCProxy.startPay(activity, p);
+        TestSupport.idleUntil(() -> events.contains("payFailed:订单号不能为空"));
+        p.setOrder("order-1");
+        StubServer.setBillingPaid(true);
+        try {
+            ZCProxy.startPay(activity, p);
+            TestSupport.idleUntil(() -> events.contains("paySuccess"));
+        } finally {
+            StubServer.setBillingPaid(false);
+        }
+    }
+
+    @Test
+    public void roleReachesServer_thenExitLoginForgetsSession() {
+        init();
+        String name = "zt" + Long.toString(System.nanoTime(), 36), pwd = MD5Util.MD5("secret1");
+        TokenBean[] token = new TokenBean[1];
+        LoginRepository.INSTANCE.anyCallbackNeedError(PluginApi.service().usernameRegister(name, pwd, pwd), new ResultCallBack<TokenBean>() {
+            @Override
+            public void onSuccess(TokenBean t) { token[0] = t; }
+        });
+        TestSupport.idleUntil(() -> token[0] != null);
+        ConfigUtil cfg = ConfigUtil.ins(activity);
+        UserInfo.setUserInfo(cfg, name, "secret1", token[0].getToken_type() + " " + token[0].getToken(), token[0].getId());
+
+        GameRoleInfo r = new GameRoleInfo();
+        r.setZone("s1");
+        r.setRole_id("r7");
+        r.setRole_level("9");
+        ZCProxy.reportRoleInfo(activity, r);
+        TestSupport.idleUntil(() -> StubServer.roleReports().stream()
+                .anyMatch(s -> s.startsWith("user=" + name + "&") && s.contains("role_id=r7&role_level=9")));
+
+        ZCProxy.exitLogin(activity);
+        assertEquals("logout", events.get(events.size() - 1));
+        assertEquals("", UserInfo.getToken(cfg));
+    }
+
+    @Test
+    public void exitConfirmation_cancelThenConfirm() {
+        init();
+        ZCProxy.exitApp(activity);
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.idle();
+        assertFalse(d.isShowing());
+        assertFalse(events.contains("exit"));
+        ZCProxy.exitApp(activity);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(() -> events.contains("exit"));
+    }
+
+    @Test
+    public void rememberedAccounts_newestFirst_oneRowPerAccount() {
+        ZCSDKRepository.insertLoggedUser(new LoggedUser("alice01", "p1", "1", "zc1001", "app"));
+        ZCSDKRepository.insertLoggedUser(new LoggedUser("bobby01", "p2", "2", "zc1001", "app"));
+        ZCSDKRepository.insertLoggedUser(new LoggedUser("alice01", "p3", "1", "zc1001", "app"));
+        List<String> rows = new ArrayList<>();
+        for (LoggedUser u : ZCSDKRepository.queryLoggedUsers()) rows.add(u.getAccount() + "/" + u.getPassword());
+        assertEquals(Arrays.asList("alice01/p3", "bobby01/p2"), rows);
+    }
+
+    private static ResultCallBack<Object> recorder(List<String> got) {
+        return new ResultCallBack<Object>() {
+            @Override
+            public void onSuccess(Object o) { got.add("success"); }
+            @Override
+            public void onFailure(String errMsg) { got.add("failure:" + errMsg); }
+            @Override
+            public void onComplete() { got.add("complete"); }
+        };
+    }
+
+    @Test
+    public void serverError_reachesOnFailure_orToastInAnyCallback() {
+        List<String> got = new ArrayList<>();
+        LoginRepository.INSTANCE.anyCallbackNeedError(PluginApi.service().login("nobody1", MD5Util.MD5("x")), recorder(got));
+        TestSupport.idleUntil(() -> got.contains("complete"));
+        assertEquals(Arrays.asList("failure:账号或密码错误", "complete"), got);
+
+        got.clear();
+        LoginRepository.INSTANCE.anyCallback(activity, PluginApi.service().login("nobody1", MD5Util.MD5("x")), recorder(got));
+        TestSupport.idleUntil(() -> got.contains("complete"));
+        assertEquals(Arrays.asList("complete"), got);
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+}

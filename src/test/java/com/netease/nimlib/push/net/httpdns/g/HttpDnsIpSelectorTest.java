@@ -1,0 +1,90 @@
+package com.netease.nimlib.push.net.httpdns.g;
+
+import static org.junit.Assert.*;
+import static org.junit.Assume.assumeTrue;
+
+import com.netease.nimlib.push.net.httpdns.e.a;
+import com.netease.nimlib.push.net.httpdns.f.b;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpDnsIpSelectorTest {
+    // loopback only: 127.0.0.1 (and ::1) listen, 127.0.0.2 refuses
+    private static final String UP = "127.0.0.1", REFUSED = "127.0.0.2";
+    private ServerSocket v4, v6;
+
+    @Before
+    public void listen() throws IOException {
+        v4 = new ServerSocket(0, 50, InetAddress.getByName(UP));
+        com.netease.nimlib.push.net.httpdns.g.a.a.a.setPort(v4.getLocalPort());
+        try {
+            v6 = new ServerSocket(v4.getLocalPort(), 50, InetAddress.getByName("::1"));
+        } catch (IOException e) {
+            v6 = null;
+        }
+    }
+
+    @After
+    public void close() throws IOException {
+        v4.close();
+        if (v6 != null) v6.close();
+        com.netease.nimlib.push.net.httpdns.g.a.a.a.setPort(80);
+        com.netease.nimlib.push.net.httpdns.g.a.a.a.setRttLimit(3000);
+        b.a().setDetectMode(1);
+    }
+
+    private static a cached(String key) {
+        return com.netease.nimlib.push.net.httpdns.a.a.get(key);
+    }
+
+    private a resolve(int mode, String key, String ipType, int v4Ratio) throws InterruptedException {
+        b.a().setDetectMode(mode);
+        a entry = new a(key, Arrays.asList(REFUSED, UP), Arrays.asList("::ffff:" + REFUSED, "::1"), ipType, v4Ratio);
+        HttpDnsIpSelector.getInstance().resolve(entry);
+        for (int i = 0; i < 250 && !entry.isDone(); i++) Thread.sleep(20);
+        assertTrue(entry.isDone());
+        assertSame(entry, cached(key));
+        return entry;
+    }
+
+    @Test
+    public void publishesOnlyAnsweringIpsInRttOrder() throws Exception {
+        assertEquals(List.of(UP), resolve(1, "mode1", "ipv4", 0).getIps());
+        // v6 preferred: 1000 ms added to v4 rtts puts ::1 first; the refused v4 IP stays out
+        List<String> both = resolve(3, "mode3", "ipv6", 1000).getIps();
+        assertEquals(v6 != null ? List.of("::1", UP) : List.of(UP), both);
+        assumeTrue("no ::1 here", v6 != null);
+        assertEquals(List.of("::1"), resolve(2, "mode2", "ipv4", 0).getIps());
+    }
+
+    @Test
+    public void clearDropsRoundInFlight() throws Exception {
+        // backlog 1 and two queued connects: a further connect hangs until the limit
+        ServerSocket full = new ServerSocket(0, 1, InetAddress.getByName(UP));
+        Socket s1 = new Socket(UP, full.getLocalPort()), s2 = new Socket(UP, full.getLocalPort());
+        com.netease.nimlib.push.net.httpdns.g.a.a.a.setPort(full.getLocalPort());
+        com.netease.nimlib.push.net.httpdns.g.a.a.a.setRttLimit(1000);
+        a entry = new a("busy", List.of(UP), null, "ipv4", 0);
+        HttpDnsIpSelector.getInstance().resolve(entry);
+        Thread.sleep(200);
+        HttpDnsIpSelector.getInstance().clear("busy");
+        Thread.sleep(1500);
+        assertFalse(entry.isDone());
+        assertNull(cached("busy"));
+        s1.close();
+        s2.close();
+        full.close();
+    }
+}
