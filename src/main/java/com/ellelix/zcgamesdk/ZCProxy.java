@@ -31,7 +31,6 @@ public class ZCProxy {
     }
 
     public static void init(Activity activity, String appId, String appKey, int orientation, ZCSDKEventReceiver receiver) {
-        if (ZCHttpEngine.getContext() == null) ZCHttpEngine.setContext(activity.getApplicationContext());
         mGameId = appId;
         mGameKey = appKey;
         zcsdkEventReceiver = receiver;

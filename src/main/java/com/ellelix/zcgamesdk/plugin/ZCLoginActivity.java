@@ -2,7 +2,6 @@ package com.ellelix.zcgamesdk.plugin;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -97,13 +96,7 @@ public class ZCLoginActivity extends BaseActivity {
     }
 
     private void openAgreement() {
-        String base = "";
-        try {
-            base = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA)
-                    .metaData.getString("ZCSDK_BASE_URL", "");
-        } catch (PackageManager.NameNotFoundException ignored) {
-        }
         startActivity(new Intent(this, ZCLowWebActivity.class)
-                .putExtra("title", "用户协议").putExtra("link", base + "agreement"));
+                .putExtra("title", "用户协议").putExtra("link", Util.getMetaData(this, "ZCSDK_BASE_URL") + "agreement"));
     }
 }

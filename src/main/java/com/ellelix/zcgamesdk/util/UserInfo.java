@@ -18,11 +18,8 @@ public class UserInfo {
         is_verify_realname = u.is_verify_realname;
     }
 
-    public boolean isFirst() { return first; }
     public void setFirst(boolean first) { this.first = first; }
     public int getIs_verify_realname() { return is_verify_realname; }
-    public String getId() { return id; }
-    public String getUsername() { return username; }
 
     public static void setUserInfo(ConfigUtil cfg, String account, String password, String authToken, String userid) {
         cfg.putString("account", account);

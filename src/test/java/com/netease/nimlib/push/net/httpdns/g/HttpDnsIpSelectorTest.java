@@ -1,7 +1,6 @@
 package com.netease.nimlib.push.net.httpdns.g;
 
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeTrue;
 
 import com.netease.nimlib.push.net.httpdns.e.a;
 import com.netease.nimlib.push.net.httpdns.f.b;
@@ -21,25 +20,19 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpDnsIpSelectorTest {
-    // loopback only: 127.0.0.1 (and ::1) listen, 127.0.0.2 refuses
-    private static final String UP = "127.0.0.1", REFUSED = "127.0.0.2";
-    private ServerSocket v4, v6;
+    // loopback only: 127.0.0.1 listens, 127.0.0.2 refuses; the v6 list holds their IPv4-mapped forms
+    private static final String UP = "127.0.0.1", REFUSED = "127.0.0.2", V6_UP = "::ffff:" + UP;
+    private ServerSocket v4;
 
     @Before
     public void listen() throws IOException {
         v4 = new ServerSocket(0, 50, InetAddress.getByName(UP));
         com.netease.nimlib.push.net.httpdns.g.a.a.a.setPort(v4.getLocalPort());
-        try {
-            v6 = new ServerSocket(v4.getLocalPort(), 50, InetAddress.getByName("::1"));
-        } catch (IOException e) {
-            v6 = null;
-        }
     }
 
     @After
     public void close() throws IOException {
         v4.close();
-        if (v6 != null) v6.close();
         com.netease.nimlib.push.net.httpdns.g.a.a.a.setPort(80);
         com.netease.nimlib.push.net.httpdns.g.a.a.a.setRttLimit(3000);
         b.a().setDetectMode(1);
@@ -51,7 +44,7 @@ public class HttpDnsIpSelectorTest {
 
     private a resolve(int mode, String key, String ipType, int v4Ratio) throws InterruptedException {
         b.a().setDetectMode(mode);
-        a entry = new a(key, Arrays.asList(REFUSED, UP), Arrays.asList("::ffff:" + REFUSED, "::1"), ipType, v4Ratio);
+        a entry = new a(key, Arrays.asList(REFUSED, UP), Arrays.asList("::ffff:" + REFUSED, V6_UP), ipType, v4Ratio);
         HttpDnsIpSelector.getInstance().resolve(entry);
         for (int i = 0; i < 250 && !entry.isDone(); i++) Thread.sleep(20);
         assertTrue(entry.isDone());
@@ -62,11 +55,9 @@ public class HttpDnsIpSelectorTest {
     @Test
     public void publishesOnlyAnsweringIpsInRttOrder() throws Exception {
         assertEquals(List.of(UP), resolve(1, "mode1", "ipv4", 0).getIps());
-        // v6 preferred: 1000 ms added to v4 rtts puts ::1 first; the refused v4 IP stays out
-        List<String> both = resolve(3, "mode3", "ipv6", 1000).getIps();
-        assertEquals(v6 != null ? List.of("::1", UP) : List.of(UP), both);
-        assumeTrue("no ::1 here", v6 != null);
-        assertEquals(List.of("::1"), resolve(2, "mode2", "ipv4", 0).getIps());
+        // v6 preferred: 1000 ms added to v4 rtts puts the v6 IP first; the refused v4 IP stays out
+        assertEquals(List.of(V6_UP, UP), resolve(3, "mode3", "ipv6", 1000).getIps());
+        assertEquals(List.of(V6_UP), resolve(2, "mode2", "ipv4", 0).getIps());
     }
 
     @Test
