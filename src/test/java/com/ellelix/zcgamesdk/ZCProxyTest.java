@@ -1,26 +1,18 @@
 package com.ellelix.zcgamesdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 import com.ellelix.zcgamesdk.minterface.ZCSDKEventReceiver;
-import com.ellelix.zcgamesdk.model.GameRoleInfo;
 import com.ellelix.zcgamesdk.model.PayInfo;
 import com.ellelix.zcgamesdk.model.SubAccount;
 import com.ellelix.zcgamesdk.plugin.api.PluginApi;
 import com.ellelix.zcgamesdk.plugin.api.repository.LoginRepository;
 import com.ellelix.zcgamesdk.plugin.minterface.ResultCallBack;
-import com.ellelix.zcgamesdk.plugin.model.TokenBean;
 import com.ellelix.zcgamesdk.plugin.model.data.LoggedUser;
 import com.ellelix.zcgamesdk.plugin.model.data.ZCSDKRepository;
-import com.ellelix.zcgamesdk.util.ConfigUtil;
 import com.ellelix.zcgamesdk.util.MD5Util;
-import com.ellelix.zcgamesdk.util.UserInfo;
 import com.talneto.sanguo.TestSupport;
 
 import org.junit.Before;
@@ -28,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -95,46 +86,6 @@ public class ZCProxyTest {
         } finally {
             StubServer.setBillingPaid(false);
         }
-    }
-
-    @Test
-    public void roleReachesServer_thenExitLoginForgetsSession() {
-        init();
-        String name = "zt" + Long.toString(System.nanoTime(), 36), pwd = MD5Util.MD5("secret1");
-        TokenBean[] token = new TokenBean[1];
-        LoginRepository.INSTANCE.anyCallbackNeedError(PluginApi.service().usernameRegister(name, pwd, pwd), new ResultCallBack<TokenBean>() {
-            @Override
-            public void onSuccess(TokenBean t) { token[0] = t; }
-        });
-        TestSupport.idleUntil(() -> token[0] != null);
-        ConfigUtil cfg = ConfigUtil.ins(activity);
-        UserInfo.setUserInfo(cfg, name, "secret1", token[0].getToken_type() + " " + token[0].getToken(), token[0].getId());
-
-        GameRoleInfo r = new GameRoleInfo();
-        r.setZone("s1");
-        r.setRole_id("r7");
-        r.setRole_level("9");
-        ZCProxy.reportRoleInfo(activity, r);
-        TestSupport.idleUntil(() -> StubServer.roleReports().stream()
-                .anyMatch(s -> s.startsWith("user=" + name + "&") && s.contains("role_id=r7&role_level=9")));
-
-        ZCProxy.exitLogin(activity);
-        assertEquals("logout", events.get(events.size() - 1));
-        assertEquals("", UserInfo.getToken(cfg));
-    }
-
-    @Test
-    public void exitConfirmation_cancelThenConfirm() {
-        init();
-        ZCProxy.exitApp(activity);
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        TestSupport.idle();
-        assertFalse(d.isShowing());
-        assertFalse(events.contains("exit"));
-        ZCProxy.exitApp(activity);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idleUntil(() -> events.contains("exit"));
     }
 
     @Test

@@ -19,7 +19,9 @@ import com.ellelix.zcgamesdk.model.SubAccount;
 import com.ellelix.zcgamesdk.plugin.ZCLoginActivity;
 import com.ellelix.zcgamesdk.plugin.ZCSwitchSubaccountActivity;
 import com.ellelix.zcgamesdk.plugin.module.login.ZCLoginAuthActivity;
+import com.ellelix.zcgamesdk.util.ConfigUtil;
 import com.ellelix.zcgamesdk.util.MD5Util;
+import com.ellelix.zcgamesdk.util.UserInfo;
 import com.google.gson.Gson;
 import com.talneto.sanguo.R;
 import com.talneto.sanguo.TestSupport;
@@ -141,6 +143,7 @@ public class AppActivityTest {
         app.logout();
         assertEquals("logout", waitTold("logout"));
         assertEquals(0, app.sdk_login);
+        assertEquals("", UserInfo.getToken(ConfigUtil.ins(app)));
     }
 
     @Test

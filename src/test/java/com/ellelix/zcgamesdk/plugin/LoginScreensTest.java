@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.Map;
 import java.util.Random;
 
@@ -140,7 +146,11 @@ public class LoginScreensTest {
         click(login, R.id.zc_tab_phone);
         set(login, R.id.zc_phone_account, mobile);
         click(login, R.id.zc_phone_get_recode);
-        idleUntil(() -> StubServer.smsCode(mobile, "4") != null);
+        idleUntil(() -> text(login, R.id.zc_phone_get_recode).equals("重新获取 60s"));
+        assertFalse(login.findViewById(R.id.zc_phone_get_recode).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the 60 s countdown ends
+        assertEquals("重新获取", text(login, R.id.zc_phone_get_recode));
+        assertTrue(login.findViewById(R.id.zc_phone_get_recode).isEnabled());
         set(login, R.id.zc_phone_recode_text, StubServer.smsCode(mobile, "4"));
         click(login, R.id.zc_register_or_login);
         pickSubAccount(login); // config skips the real-name check
@@ -185,5 +195,30 @@ public class LoginScreensTest {
         assertEquals("zc1001", h.get("APPID"));
         String signed = "APPID=zc1001&NONCE=" + h.get("NONCE") + "&TIMESTAMP=" + h.get("TIMESTAMP") + "zckey1001";
         assertEquals(MD5Util.MD5(signed).toUpperCase(), h.get("SIGNATURE"));
+
+        // a same-host link is loaded signed anew, another host plain, another scheme goes to an app
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        String nonce = h.get("NONCE");
+        client.shouldOverrideUrlLoading(view, "http://127.0.0.1:18080/zc/agreement?p=2");
+        assertEquals("http://127.0.0.1:18080/zc/agreement?p=2", shadowOf(view).getLastLoadedUrl());
+        assertNotEquals(nonce, shadowOf(view).getLastAdditionalHttpHeaders().get("NONCE"));
+        client.shouldOverrideUrlLoading(view, "http://other.invalid/page");
+        assertEquals("http://other.invalid/page", shadowOf(view).getLastLoadedUrl());
+        Intent app = new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://pay"));
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.tencent.mm";
+        info.activityInfo.name = "PayActivity";
+        shadowOf(web.getPackageManager()).addResolveInfoForIntent(app, info);
+        client.shouldOverrideUrlLoading(view, "weixin://pay");
+        assertEquals(Uri.parse("weixin://pay"), shadowOf(web).getNextStartedActivity().getData());
+        // back goes back while there is history, then closes
+        shadowOf(view).pushEntryToHistory("http://127.0.0.1:18080/zc/agreement");
+        shadowOf(view).pushEntryToHistory("http://127.0.0.1:18080/zc/agreement?p=2");
+        click(web, R.id.sdk_return);
+        assertEquals(1, shadowOf(view).getGoBackInvocations());
+        assertFalse(web.isFinishing());
+        click(web, R.id.sdk_return);
+        assertTrue(web.isFinishing());
     }
 }
