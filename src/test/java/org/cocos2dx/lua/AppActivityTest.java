@@ -11,6 +11,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -120,6 +122,8 @@ public class AppActivityTest {
         app.login();
         ZCProxy.zcsdkEventReceiver.onZCLoginSuccess(new Gson().fromJson("{\"id\":\"s0\",\"name\":\"other\"}", SubAccount.class));
         assertEquals("切换账号成功,请稍等.....", ShadowToast.getTextOfLatestToast());
+        // the restart is due in 2 s (it ends the process, so it is not run here)
+        assertEquals(SystemClock.uptimeMillis() + 2000, shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis());
         assertEquals(1, told().stream().filter(s -> s.startsWith("login ")).count());
     }
 
