@@ -94,7 +94,7 @@ public class BaseAppActivity extends Cocos2dxActivity
         String appInfo = "";
         try{
             ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            appInfo = "" + info.metaData.getString(key);
+            appInfo = info.metaData.getString(key, "");
         }catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -316,6 +316,8 @@ public class BaseAppActivity extends Cocos2dxActivity
         super.onDestroy();
         if (mOrientationListener != null)
             mOrientationListener.disable();
+        if (mBatteryReceiver != null)
+            unregisterReceiver(mBatteryReceiver);
     }
 
     public boolean isRealName(){
@@ -323,10 +325,12 @@ public class BaseAppActivity extends Cocos2dxActivity
     }
 
     //电量
+    BatteryReceiver mBatteryReceiver;
+
     private void batteryListener(){
         IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        BatteryReceiver batteryReceiver = new BatteryReceiver();
-        registerReceiver(batteryReceiver, ifilter);
+        mBatteryReceiver = new BatteryReceiver();
+        registerReceiver(mBatteryReceiver, ifilter);
     }
 
     public void copyToClipboard(final String text) {

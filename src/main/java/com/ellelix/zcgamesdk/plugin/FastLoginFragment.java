@@ -107,6 +107,7 @@ public class FastLoginFragment extends LoginFragment {
                     pwdc = MD5Util.MD5(pwdc); //md5加密重复密码
 
                     Call<Object> call = PluginApi.service().usernameRegister(accountText, pwd, pwdc);
+                    manageCall(call);
                     LoginRepository.INSTANCE.anyCallbackNeedError(getActivity(), call, new ResultCallBack<TokenBean>() {
                         @Override
                         public void onSuccess(TokenBean tokenBean) {

@@ -207,6 +207,7 @@ public class PhoneLoginFragment extends LoginFragment {
 
     private void startTimer_R() {
         zc_phone_get_recode.setEnabled(false);
+        timerIsFinish = false;
         progerss_r = 60;
         timer = new CountDownTimer(60 * 1000 + 2 * 1000, 1000) {
             @Override
@@ -231,6 +232,9 @@ public class PhoneLoginFragment extends LoginFragment {
             public void onFinish() {
                 Log.d("ZCTimer", "Timer is finish..");
                 timerIsFinish = true;
+                // Ticks may have been skipped: the time is up, so the button comes back now.
+                progerss_r = 0;
+                onTick(0);
             }
         };
         timer.start();
@@ -249,6 +253,12 @@ public class PhoneLoginFragment extends LoginFragment {
         if (timerIsFinish && progerss_r != 0) {
             timer.start();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopTimer_R();
     }
 
     private void initView(View view) {

@@ -60,7 +60,11 @@ public class ZCLowWebActivity extends BaseActivity implements Constants {
                     addHeader();
                     zc_privacy_webview.loadUrl(url, map);
                 } else {
-                    zc_privacy_webview.loadUrl(url);
+                    // 其他域名的页面交给浏览器，不在带 JS 接口的 WebView 里打开
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    if (intent.resolveActivity(getPackageManager()) != null) {
+                        startActivity(intent);
+                    }
                 }
             } else {
                 try {
@@ -105,9 +109,9 @@ public class ZCLowWebActivity extends BaseActivity implements Constants {
 
         WebSettings webSettings = zc_privacy_webview.getSettings();
 
-        //解决webview的混合内容错误
+        //解决webview的混合内容错误：放行图片等被动内容，明文 HTTP 的脚本和框架不加载
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
 
@@ -141,7 +145,9 @@ public class ZCLowWebActivity extends BaseActivity implements Constants {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                if (intent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(intent);
+                }
             }
         });
 

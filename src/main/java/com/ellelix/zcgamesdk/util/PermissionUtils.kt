@@ -26,7 +26,7 @@ class PermissionUtils {
     }
 
     private fun getSupportFragment(fragmentManager: FragmentManager?): PermissionFragment? {
-        findPermissionFragment(fragmentManager)
+        permissionFragment = findPermissionFragment(fragmentManager) as PermissionFragment?
 
         if (permissionFragment == null && fragmentManager != null) {
             permissionFragment = PermissionFragment()

@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -183,6 +184,14 @@ public class LoginScreensTest {
         pickSubAccount(again);
     }
 
+    private static void handledByApp(Activity a, String uri) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.example.app";
+        info.activityInfo.name = "ViewActivity";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)), info);
+    }
+
     @Test
     public void agreementLinkLoadsWithSignedHeaders() {
         ZCLoginActivity login = openLogin();
@@ -191,25 +200,25 @@ public class LoginScreensTest {
         WebView view = web.findViewById(R.id.zc_privacy_webview);
         assertEquals("http://127.0.0.1:18080/zc/agreement", shadowOf(view).getLastLoadedUrl());
         assertEquals("用户协议", text(web, R.id.privacy_title));
+        // plain-HTTP scripts and frames stay out of the https page
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, view.getSettings().getMixedContentMode());
         Map<String, String> h = shadowOf(view).getLastAdditionalHttpHeaders();
         assertEquals("zc1001", h.get("APPID"));
         String signed = "APPID=zc1001&NONCE=" + h.get("NONCE") + "&TIMESTAMP=" + h.get("TIMESTAMP") + "zckey1001";
         assertEquals(MD5Util.MD5(signed).toUpperCase(), h.get("SIGNATURE"));
 
-        // a same-host link is loaded signed anew, another host plain, another scheme goes to an app
+        // a same-host link is loaded signed anew; another host (away from the page's JS bridge) and
+        // another scheme go to an app
         WebViewClient client = shadowOf(view).getWebViewClient();
         String nonce = h.get("NONCE");
         client.shouldOverrideUrlLoading(view, "http://127.0.0.1:18080/zc/agreement?p=2");
         assertEquals("http://127.0.0.1:18080/zc/agreement?p=2", shadowOf(view).getLastLoadedUrl());
         assertNotEquals(nonce, shadowOf(view).getLastAdditionalHttpHeaders().get("NONCE"));
+        handledByApp(web, "http://other.invalid/page");
         client.shouldOverrideUrlLoading(view, "http://other.invalid/page");
-        assertEquals("http://other.invalid/page", shadowOf(view).getLastLoadedUrl());
-        Intent app = new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://pay"));
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "com.tencent.mm";
-        info.activityInfo.name = "PayActivity";
-        shadowOf(web.getPackageManager()).addResolveInfoForIntent(app, info);
+        assertEquals("http://127.0.0.1:18080/zc/agreement?p=2", shadowOf(view).getLastLoadedUrl());
+        assertEquals(Uri.parse("http://other.invalid/page"), shadowOf(web).getNextStartedActivity().getData());
+        handledByApp(web, "weixin://pay");
         client.shouldOverrideUrlLoading(view, "weixin://pay");
         assertEquals(Uri.parse("weixin://pay"), shadowOf(web).getNextStartedActivity().getData());
         // back goes back while there is history, then closes

@@ -9,11 +9,11 @@ import com.netease.nimlib.push.net.httpdns.g.a.a.a;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Queue;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Process-wide singleton that probes candidate IPs on a fixed pool of 10 threads. It publishes the
@@ -24,7 +24,8 @@ public class HttpDnsIpSelector {
     private static final byte[] lock = new byte[1];
 
     private a resolver;
-    private volatile Queue<c> pending;
+    // Candidates still being probed, each with the key of its entry.
+    private volatile Map<c, String> pending;
 
     private ExecutorService executor;
 
@@ -45,7 +46,7 @@ public class HttpDnsIpSelector {
 
     private HttpDnsIpSelector() {
         resolver = new a();
-        pending = new LinkedBlockingQueue<>();
+        pending = Collections.synchronizedMap(new HashMap<c, String>());
         executor = Executors.newFixedThreadPool(10);
     }
 
@@ -98,7 +99,7 @@ public class HttpDnsIpSelector {
         for (final String ip : ips) {
             final c candidate = new c(ip, -1);
             try {
-                pending.add(candidate);
+                pending.put(candidate, entry.a());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -111,7 +112,7 @@ public class HttpDnsIpSelector {
 
                     // Cheap check before the blocking probe. A task queued before clear() ran does
                     // no work.
-                    if (!pending.contains(candidate)) {
+                    if (!pending.containsKey(candidate)) {
                         return;
                     }
 
@@ -122,9 +123,9 @@ public class HttpDnsIpSelector {
 
                     boolean exceedCnt = false;
                     synchronized (lock) {
-                        // Rechecked under the lock because clear() may have emptied pending while
-                        // the probe ran. Results from a cleared round are dropped.
-                        if (!pending.contains(candidate)) {
+                        // Rechecked under the lock because clear() may have dropped the candidate
+                        // while the probe ran. Results from a cleared round are dropped.
+                        if (!pending.containsKey(candidate)) {
                             return;
                         }
 
@@ -191,13 +192,14 @@ public class HttpDnsIpSelector {
     }
 
     /**
-     * Holding the lock means no probe can publish between removing the key and emptying the queue.
-     * Probes still in flight then find their candidate gone and return.
+     * Holding the lock means no probe can publish between removing the key and dropping its
+     * candidates. Probes of this key still in flight then find their candidate gone and return;
+     * other keys' probes go on.
      */
     public void clear(String key) {
         synchronized (lock) {
             com.netease.nimlib.push.net.httpdns.a.a.b(key);
-            pending.clear();
+            pending.values().removeAll(Collections.singleton(key));
         }
     }
 }

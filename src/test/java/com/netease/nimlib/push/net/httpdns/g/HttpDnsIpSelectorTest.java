@@ -67,13 +67,17 @@ public class HttpDnsIpSelectorTest {
         Socket s1 = new Socket(UP, full.getLocalPort()), s2 = new Socket(UP, full.getLocalPort());
         com.netease.nimlib.push.net.httpdns.g.a.a.a.setPort(full.getLocalPort());
         com.netease.nimlib.push.net.httpdns.g.a.a.a.setRttLimit(1000);
-        a entry = new a("busy", List.of(UP), null, "ipv4", 0);
+        a entry = new a("busy", List.of(UP), null, "ipv4", 0), other = new a("other", List.of(UP), null, "ipv4", 0);
         HttpDnsIpSelector.getInstance().resolve(entry);
+        HttpDnsIpSelector.getInstance().resolve(other);
         Thread.sleep(200);
         HttpDnsIpSelector.getInstance().clear("busy");
         Thread.sleep(1500);
         assertFalse(entry.isDone());
         assertNull(cached("busy"));
+        // another host's round in flight goes on: its probe times out and the entry is done
+        assertTrue(other.isDone());
+        assertSame(other, cached("other"));
         s1.close();
         s2.close();
         full.close();
