@@ -37,9 +37,8 @@ public class BaseLaunchActivity extends Activity{
         ApplicationInfo appInfo = null;
         try {
             appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            // A key with no string value yields the text "null"; the empty string comes back only
-            // when the package lookup fails.
-            return ""+appInfo.metaData.getString(name);
+            // A key with no string value, like a failed package lookup, yields the empty string.
+            return appInfo.metaData.getString(name, "");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
