@@ -366,7 +366,7 @@ public class BaseAppActivity extends Cocos2dxActivity
             {
                 int level= intent.getIntExtra("level", 0);
                 int scale= intent.getIntExtra("scale", 100);
-                float curBattery =(float) level/(float)scale;
+                float curBattery =(float) level/scale;
                 mLittleHelper.setBattleryPower(curBattery);
             }
         }

@@ -50,7 +50,6 @@ public class BaseLaunchActivity extends Activity{
 
 
     protected void onLoadNativeLibraries() {
-        String libName = System.getProperty("java.library.path");
         System.loadLibrary("ogg");
         // ogg is loaded first so it is already in the process when cocos2dlua loads.
         System.loadLibrary("cocos2dlua");

@@ -4,7 +4,6 @@ import com.dralato.release.api.Url;
 import com.dralato.release.net.HttpEngine;
 import com.dralato.release.net.IHttpResponse;
 import com.dralato.release.net.NetTask;
-import com.dralato.release.net.Request;
 import com.dralato.release.net.StringRequest;
 import com.dralato.release.util.SDKUtils;
 
@@ -44,7 +43,6 @@ public class KPSDKCheckToken extends StringRequest {
      * Builds the request and hands it to a new NetTask. The outcome is reported to response.
      */
     public static void check(BasePlatform platform, HashMap<String, String> map, IHttpResponse response) {
-        NetTask netTask = new NetTask();
-        netTask.execute(new Request[]{new KPSDKCheckToken(platform, map, response)});
+        new NetTask().execute(new KPSDKCheckToken(platform, map, response));
     }
 }

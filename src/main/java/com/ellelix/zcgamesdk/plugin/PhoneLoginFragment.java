@@ -1,6 +1,5 @@
 package com.ellelix.zcgamesdk.plugin;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -161,8 +160,7 @@ public class PhoneLoginFragment extends LoginFragment {
                         startActivity(new Intent(getActivity(), ZCLoginAuthActivity.class));
                     }
                     for (int i = 0; i < Util.getActivityList().size(); i++) {
-                        Activity activity1 = (Activity) Util.getActivityList().get(i);
-                        activity1.finish();
+                        Util.getActivityList().get(i).finish();
                     }
                 }
             }

@@ -176,9 +176,9 @@ public class UserLoginFragment extends LoginFragment {
         zc_login_pwd = view.findViewById(getIdByName("id", "zc_login_pwd"));
         zc_login_btn = view.findViewById(getIdByName("id", "zc_login_btn"));
         zc_login_layout = view.findViewById(getIdByName("id", "zc_login_layout"));
-        auto_login_switchaccount = (Button) view.findViewById(getIdByName("id", "auto_login_switchaccount"));
-        show_recycler_view = (ImageView) view.findViewById(getIdByName("id", "show_recycler_view"));
-        login_see_password = (ImageView) view.findViewById(getIdByName("id", "login_see_password"));
+        auto_login_switchaccount = view.findViewById(getIdByName("id", "auto_login_switchaccount"));
+        show_recycler_view = view.findViewById(getIdByName("id", "show_recycler_view"));
+        login_see_password = view.findViewById(getIdByName("id", "login_see_password"));
         login_forget_password = view.findViewById(getIdByName("id", "login_forget_password"));
         activity = (ZCLoginActivity) getActivity();
 

@@ -102,8 +102,8 @@ public class ZCLowWebActivity extends BaseActivity implements Constants {
     TreeMap map = new TreeMap();
 
     private void init() {
-        zc_privacy_webview = (WebView) this.findViewById(Util.getIdByName("id", "zc_privacy_webview"));
-        privacy_title = (TextView) this.findViewById(Util.getIdByName("id", "privacy_title"));
+        zc_privacy_webview = this.findViewById(Util.getIdByName("id", "zc_privacy_webview"));
+        privacy_title = this.findViewById(Util.getIdByName("id", "privacy_title"));
 
         addHeader();
 

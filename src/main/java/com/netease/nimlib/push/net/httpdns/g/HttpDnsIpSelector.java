@@ -121,7 +121,6 @@ public class HttpDnsIpSelector {
                         rtt += offset;
                     }
 
-                    boolean exceedCnt = false;
                     synchronized (lock) {
                         // Rechecked under the lock because clear() may have dropped the candidate
                         // while the probe ran. Results from a cleared round are dropped.
@@ -144,8 +143,7 @@ public class HttpDnsIpSelector {
                         int remainCnt = entry.h() - 1;
                         entry.b(remainCnt);
                         if (remainCnt <= 0) {
-                            exceedCnt = true;
-                            entry.b(exceedCnt);
+                            entry.b(true);
                         }
 
                         com.netease.nimlib.push.net.httpdns.a.a.a(entry.a(), entry);
