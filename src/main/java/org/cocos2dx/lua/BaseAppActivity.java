@@ -20,6 +20,7 @@ import android.view.OrientationEventListener;
 
 import com.smarx.notchlib.INotchScreen;
 import com.smarx.notchlib.NotchScreenManager;
+import com.talneto.sanguo.BuildConfig;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -112,7 +113,7 @@ public class BaseAppActivity extends Cocos2dxActivity
         return appInfo;
     }
 
-    public int getSdkId() {return 202;}
+    public int getSdkId() {return BuildConfig.SDK_ID;}
 
     protected void sdkInit() {
         sdk_init = 0;

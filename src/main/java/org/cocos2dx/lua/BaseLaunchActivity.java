@@ -56,7 +56,7 @@ public class BaseLaunchActivity extends Activity{
     }
 
     protected void hideVirtualButton() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Class viewClass = View.class;
             try {
                 // A constant that comes back null throws on unboxing and lands in the catch below.
@@ -85,7 +85,7 @@ public class BaseLaunchActivity extends Activity{
                 Log.e("zwjzwj", "hideVirtualButton", e);
             }
 
-        } else if ((Build.VERSION.SDK_INT > 11) && (Build.VERSION.SDK_INT < 19)) {
+        } else if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }

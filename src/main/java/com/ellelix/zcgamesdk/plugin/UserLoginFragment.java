@@ -1,5 +1,6 @@
 package com.ellelix.zcgamesdk.plugin;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -328,7 +329,7 @@ public class UserLoginFragment extends LoginFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (33 == requestCode && -1 == resultCode && data != null) {
+        if (33 == requestCode && Activity.RESULT_OK == resultCode && data != null) {
             accountText = data.getStringExtra("account");
             if (!TextUtils.isEmpty(accountText)) {
                 setAccountText(accountText);
