@@ -53,7 +53,7 @@ public abstract class BasePlatform {
 
     public abstract void exit(Activity activity, ExitService.GameExitListener gameExitListener, GameInfo gameInfo);
 
-    public abstract void pay(Activity activity, GamePayInfo gamePayInfo, String orderId, GameInfo gameInfo, String s1,
+    public abstract void pay(Activity activity, GamePayInfo gamePayInfo, String orderId, GameInfo gameInfo, String callbackUrl,
                              OrderGenerateService.OrderGenerateListener orderGenerateListener);
 
     public abstract void createRole(Activity activity, GameInfo gameInfo, CreateRoleService.CreateRoleListener createRoleListener);

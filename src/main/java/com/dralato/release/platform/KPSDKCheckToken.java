@@ -16,9 +16,9 @@ import java.util.Map;
  */
 public class KPSDKCheckToken extends StringRequest {
     private Map<String, String> paramMap = new HashMap<String, String>();
-    private KPSDKCheckToken(BasePlatform plateform, HashMap<String, String> map, IHttpResponse response) {
-        paramMap.put("ygAppId", SDKUtils.getAppId(plateform.getActivity()));
-        paramMap.put("platformId", plateform.getPlatformId());
+    private KPSDKCheckToken(BasePlatform platform, HashMap<String, String> map, IHttpResponse response) {
+        paramMap.put("ygAppId", SDKUtils.getAppId(platform.getActivity()));
+        paramMap.put("platformId", platform.getPlatformId());
         paramMap.putAll(map);
 
         setResponse(response);

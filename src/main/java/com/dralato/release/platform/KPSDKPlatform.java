@@ -121,7 +121,7 @@ public class KPSDKPlatform extends BasePlatform {
     }
 
     @Override
-    public void pay(Activity activity, GamePayInfo gamePayInfo, String orderId, GameInfo gameInfo, String s1, OrderGenerateService.OrderGenerateListener orderGenerateListener) {
+    public void pay(Activity activity, GamePayInfo gamePayInfo, String orderId, GameInfo gameInfo, String callbackUrl, OrderGenerateService.OrderGenerateListener orderGenerateListener) {
         // getMoney() is divided by 100, so "1000" is sent as "10.0". A null or non-numeric value
         // throws here, before any state is stored.
         double price = Double.parseDouble(gamePayInfo.getMoney())/100;
@@ -141,7 +141,7 @@ public class KPSDKPlatform extends BasePlatform {
         sdkPayInfo.setProduct_id(gamePayInfo.getProductId()); //商品id
         sdkPayInfo.setProduct_name(gamePayInfo.getProductName()); //商品名称
         sdkPayInfo.setProduct_quantity(String.valueOf(gamePayInfo.getProductCount())); //游戏商品数量
-        sdkPayInfo.setCallback(s1);//同步回调地址
+        sdkPayInfo.setCallback(callbackUrl);//同步回调地址
 
         ZCProxy.startPay(activity, sdkPayInfo);
     }
@@ -170,7 +170,7 @@ public class KPSDKPlatform extends BasePlatform {
     public void setGameInfo(Activity activity, GameInfo gameInfo, SetGameInfoService.SetGameInfoListener setGameInfoListener) {
         Log.e(TAG, "setGameInfo: " );
         setGameInfoListener.onSuccess();
-        // mActivity is kept current for accoutLogin, which restarts through it.
+        // mActivity is kept current for switchAccount, which restarts through it.
         mActivity = activity;
         setGameInfo(activity, gameInfo);
     }
@@ -272,16 +272,16 @@ public class KPSDKPlatform extends BasePlatform {
             }
 
             @Override
-            public void onZCLoginCancel(String s) {
+            public void onZCLoginCancel(String msg) {
                 if (loginListener == null) return;
-                loginListener.LoginFail(s);
+                loginListener.LoginFail(msg);
             }
 
             @Override
-            public void onZCLoginFailed(String s) {
-                Log.e(TAG, "SD\t" + s);
+            public void onZCLoginFailed(String msg) {
+                Log.e(TAG, "SD\t" + msg);
                 if (loginListener == null) return;
-                loginListener.LoginFail(s);
+                loginListener.LoginFail(msg);
             }
 
             @Override
@@ -292,7 +292,7 @@ public class KPSDKPlatform extends BasePlatform {
                 // A first login, or a repeat login as the same id, continues. Any other id
                 // restarts the app instead of logging in.
                 if (!TextUtils.isEmpty(lastSubAccount) && !lastSubAccount.equals(subAccount.getId())) {
-                    accoutLogin();
+                    switchAccount();
                     return;
                 }
 
@@ -380,7 +380,7 @@ public class KPSDKPlatform extends BasePlatform {
      * Shows a toast, then after 2000 ms relaunches the launch activity in a cleared task and kills
      * the process. The game comes back up under the new account.
      */
-    private void accoutLogin() {
+    private void switchAccount() {
         Toast.makeText(mActivity, "切换账号成功,请稍等.....", Toast.LENGTH_LONG).show();
         mHandler.postDelayed(new Runnable() {
             @Override

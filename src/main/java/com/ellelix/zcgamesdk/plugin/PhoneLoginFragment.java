@@ -51,7 +51,7 @@ public class PhoneLoginFragment extends LoginFragment {
 
     private CountDownTimer timer;
 
-    private int progerss_r;
+    private int progress_r;
 
     private boolean timerIsFinish;
 
@@ -206,14 +206,14 @@ public class PhoneLoginFragment extends LoginFragment {
     private void startTimer_R() {
         zc_phone_get_recode.setEnabled(false);
         timerIsFinish = false;
-        progerss_r = 60;
+        progress_r = 60;
         timer = new CountDownTimer(60 * 1000 + 2 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (progerss_r > 0) {
-                    zc_phone_get_recode.setText("重新获取 " + progerss_r + "s");
+                if (progress_r > 0) {
+                    zc_phone_get_recode.setText("重新获取 " + progress_r + "s");
                     zc_phone_get_recode.setTextColor(Color.parseColor("#666666"));
-                    progerss_r--;
+                    progress_r--;
                 } else {
                     zc_phone_get_recode.setEnabled(true);
                     zc_phone_get_recode.setText("重新获取");
@@ -231,7 +231,7 @@ public class PhoneLoginFragment extends LoginFragment {
                 Log.d("ZCTimer", "Timer is finish..");
                 timerIsFinish = true;
                 // Ticks may have been skipped: the time is up, so the button comes back now.
-                progerss_r = 0;
+                progress_r = 0;
                 onTick(0);
             }
         };
@@ -248,7 +248,7 @@ public class PhoneLoginFragment extends LoginFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (timerIsFinish && progerss_r != 0) {
+        if (timerIsFinish && progress_r != 0) {
             timer.start();
         }
     }
