@@ -2,9 +2,11 @@ package com.netease.nimlib.push.net.httpdns.g;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.push.net.httpdns.e.c;
-import com.netease.nimlib.push.net.httpdns.f.b;
-import com.netease.nimlib.push.net.httpdns.g.a.a.a;
+import com.netease.nimlib.push.net.httpdns.a.HttpDnsCache;
+import com.netease.nimlib.push.net.httpdns.e.HttpDnsEntry;
+import com.netease.nimlib.push.net.httpdns.e.IpCandidate;
+import com.netease.nimlib.push.net.httpdns.f.HttpDnsSettings;
+import com.netease.nimlib.push.net.httpdns.g.a.a.RttProbe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,9 +25,9 @@ public class HttpDnsIpSelector {
     private static volatile HttpDnsIpSelector instance;
     private static final byte[] lock = new byte[1];
 
-    private a resolver;
+    private RttProbe resolver;
     // Candidates still being probed, each with the key of its entry.
-    private volatile Map<c, String> pending;
+    private volatile Map<IpCandidate, String> pending;
 
     private ExecutorService executor;
 
@@ -45,8 +47,8 @@ public class HttpDnsIpSelector {
     }
 
     private HttpDnsIpSelector() {
-        resolver = new a();
-        pending = Collections.synchronizedMap(new HashMap<c, String>());
+        resolver = new RttProbe();
+        pending = Collections.synchronizedMap(new HashMap<IpCandidate, String>());
         executor = Executors.newFixedThreadPool(10);
     }
 
@@ -54,30 +56,30 @@ public class HttpDnsIpSelector {
      * Mode 1 probes only the v4 list, mode 2 only the v6 list, and mode 3 both. Any other mode
      * probes nothing. The count is set before probing to the number of IPs about to be probed.
      */
-    public void resolve(final com.netease.nimlib.push.net.httpdns.e.a entry) {
+    public void resolve(final HttpDnsEntry entry) {
         if (null == entry) {
             return;
         }
 
-        List<String> v4Ips = entry.b();
-        List<String> v6Ips = entry.c();
+        List<String> v4Ips = entry.getV4Ips();
+        List<String> v6Ips = entry.getV6Ips();
         final int v4IpCnt = v4Ips == null ? 0 : v4Ips.size();
         final int v6IpCnt = v6Ips == null ? 0 : v6Ips.size();
 
-        final List<c> results = new ArrayList<>();
+        final List<IpCandidate> results = new ArrayList<>();
 
-        int localDetectMode = b.a().b();
+        int localDetectMode = HttpDnsSettings.getInstance().getDetectMode();
 
         if (localDetectMode == 1) {
-            entry.b(v4IpCnt);
+            entry.setCount(v4IpCnt);
             probe(entry, v4Ips, results, 0);
         } else if (localDetectMode == 2) {
-            entry.b(v6IpCnt);
+            entry.setCount(v6IpCnt);
             probe(entry, v6Ips, results, 0);
         } else if (localDetectMode == 3) {
-            final String iptype = entry.e();
-            final int v4IpRatio = entry.g();
-            entry.b(v4IpCnt + v6IpCnt);
+            final String iptype = entry.getIpType();
+            final int v4IpRatio = entry.getV4Ratio();
+            entry.setCount(v4IpCnt + v6IpCnt);
             
             // Parallel probing
             probe(entry, v6Ips, results, 0);
@@ -91,15 +93,15 @@ public class HttpDnsIpSelector {
         }
     }
 
-    private void probe(final com.netease.nimlib.push.net.httpdns.e.a entry, List<String> ips, final List<c> results, final int offset) {
+    private void probe(final HttpDnsEntry entry, List<String> ips, final List<IpCandidate> results, final int offset) {
         if (ips == null || ips.isEmpty() || results == null) {
             return;
         }
 
         for (final String ip : ips) {
-            final c candidate = new c(ip, -1);
+            final IpCandidate candidate = new IpCandidate(ip, -1);
             try {
-                pending.put(candidate, entry.a());
+                pending.put(candidate, entry.getKey());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -116,7 +118,7 @@ public class HttpDnsIpSelector {
                         return;
                     }
 
-                    int rtt = resolver.a(ip);
+                    int rtt = resolver.measure(ip);
                     if (rtt != -1) {
                         rtt += offset;
                     }
@@ -129,24 +131,24 @@ public class HttpDnsIpSelector {
                         }
 
                         // Only candidates that answered (rtt not -1, checked before the offset)
-                        // within the limit from resolver.a() are kept. Rejected ones still count
-                        // toward the countdown below.
-                        if (rtt != -1 && rtt <= resolver.a()) {
-                            candidate.a(rtt);
+                        // within resolver.getRttLimit() are kept. Rejected ones still count toward
+                        // the countdown below.
+                        if (rtt != -1 && rtt <= resolver.getRttLimit()) {
+                            candidate.setRtt(rtt);
                             results.add(candidate);
                             sortResults(results);
-                            entry.b(toIpList(results));
+                            entry.setIps(toIpList(results));
                         }
 
                         // Every finished probe lowers the count, whether it was kept or not. At
-                        // zero or below, b(true) is set on the entry.
-                        int remainCnt = entry.h() - 1;
-                        entry.b(remainCnt);
+                        // zero or below, the entry is marked done.
+                        int remainCnt = entry.getCount() - 1;
+                        entry.setCount(remainCnt);
                         if (remainCnt <= 0) {
-                            entry.b(true);
+                            entry.setDone(true);
                         }
 
-                        com.netease.nimlib.push.net.httpdns.a.a.a(entry.a(), entry);
+                        HttpDnsCache.put(entry.getKey(), entry);
                         pending.remove(candidate);
                     }
                 }
@@ -154,14 +156,14 @@ public class HttpDnsIpSelector {
         }
     }
 
-    private void sortResults(List<c> results) {
-        Collections.sort(results, new Comparator<c>() {
+    private void sortResults(List<IpCandidate> results) {
+        Collections.sort(results, new Comparator<IpCandidate>() {
             @Override
-            public int compare(c o1, c o2) {
+            public int compare(IpCandidate o1, IpCandidate o2) {
                 if (o1 == null || o2 == null) {
                     return -1;
                 }
-                return compareValues(o1.b(), o2.b());
+                return compareValues(o1.getRtt(), o2.getRtt());
             }
 
             // Plain subtraction. It cannot overflow for rtt values far from the int limits.
@@ -174,16 +176,16 @@ public class HttpDnsIpSelector {
     /**
      * Returns null rather than an empty list when nothing was kept. Null candidates are skipped.
      */
-    private List<String> toIpList(List<c> results) {
+    private List<String> toIpList(List<IpCandidate> results) {
         if (results == null || results.isEmpty()) {
             return null;
         }
 
         List<String> ips = new ArrayList<>();
         for (int i = 0; i < results.size(); i++) {
-            c candidate = results.get(i);
+            IpCandidate candidate = results.get(i);
             if (candidate != null) {
-                ips.add(candidate.a());
+                ips.add(candidate.getIp());
             }
         }
         return ips;
@@ -196,7 +198,7 @@ public class HttpDnsIpSelector {
      */
     public void clear(String key) {
         synchronized (lock) {
-            com.netease.nimlib.push.net.httpdns.a.a.b(key);
+            HttpDnsCache.remove(key);
             pending.values().removeAll(Collections.singleton(key));
         }
     }

@@ -2,8 +2,10 @@ package com.netease.nimlib.push.net.httpdns.g;
 
 import static org.junit.Assert.*;
 
-import com.netease.nimlib.push.net.httpdns.e.a;
-import com.netease.nimlib.push.net.httpdns.f.b;
+import com.netease.nimlib.push.net.httpdns.a.HttpDnsCache;
+import com.netease.nimlib.push.net.httpdns.e.HttpDnsEntry;
+import com.netease.nimlib.push.net.httpdns.f.HttpDnsSettings;
+import com.netease.nimlib.push.net.httpdns.g.a.a.RttProbe;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -27,24 +29,24 @@ public class HttpDnsIpSelectorTest {
     @Before
     public void listen() throws IOException {
         v4 = new ServerSocket(0, 50, InetAddress.getByName(UP));
-        com.netease.nimlib.push.net.httpdns.g.a.a.a.setPort(v4.getLocalPort());
+        RttProbe.setPort(v4.getLocalPort());
     }
 
     @After
     public void close() throws IOException {
         v4.close();
-        com.netease.nimlib.push.net.httpdns.g.a.a.a.setPort(80);
-        com.netease.nimlib.push.net.httpdns.g.a.a.a.setRttLimit(3000);
-        b.a().setDetectMode(1);
+        RttProbe.setPort(80);
+        RttProbe.setRttLimit(3000);
+        HttpDnsSettings.getInstance().setDetectMode(1);
     }
 
-    private static a cached(String key) {
-        return com.netease.nimlib.push.net.httpdns.a.a.get(key);
+    private static HttpDnsEntry cached(String key) {
+        return HttpDnsCache.get(key);
     }
 
-    private a resolve(int mode, String key, String ipType, int v4Ratio) throws InterruptedException {
-        b.a().setDetectMode(mode);
-        a entry = new a(key, Arrays.asList(REFUSED, UP), Arrays.asList("::ffff:" + REFUSED, V6_UP), ipType, v4Ratio);
+    private HttpDnsEntry resolve(int mode, String key, String ipType, int v4Ratio) throws InterruptedException {
+        HttpDnsSettings.getInstance().setDetectMode(mode);
+        HttpDnsEntry entry = new HttpDnsEntry(key, Arrays.asList(REFUSED, UP), Arrays.asList("::ffff:" + REFUSED, V6_UP), ipType, v4Ratio);
         HttpDnsIpSelector.getInstance().resolve(entry);
         for (int i = 0; i < 250 && !entry.isDone(); i++) Thread.sleep(20);
         assertTrue(entry.isDone());
@@ -65,9 +67,9 @@ public class HttpDnsIpSelectorTest {
         // backlog 1 and two queued connects: a further connect hangs until the limit
         ServerSocket full = new ServerSocket(0, 1, InetAddress.getByName(UP));
         Socket s1 = new Socket(UP, full.getLocalPort()), s2 = new Socket(UP, full.getLocalPort());
-        com.netease.nimlib.push.net.httpdns.g.a.a.a.setPort(full.getLocalPort());
-        com.netease.nimlib.push.net.httpdns.g.a.a.a.setRttLimit(1000);
-        a entry = new a("busy", List.of(UP), null, "ipv4", 0), other = new a("other", List.of(UP), null, "ipv4", 0);
+        RttProbe.setPort(full.getLocalPort());
+        RttProbe.setRttLimit(1000);
+        HttpDnsEntry entry = new HttpDnsEntry("busy", List.of(UP), null, "ipv4", 0), other = new HttpDnsEntry("other", List.of(UP), null, "ipv4", 0);
         HttpDnsIpSelector.getInstance().resolve(entry);
         HttpDnsIpSelector.getInstance().resolve(other);
         Thread.sleep(200);

@@ -3,7 +3,7 @@ package com.netease.nimlib.push.net.httpdns.e;
 import java.util.List;
 
 /** One host's HTTP-DNS answer: candidate v4/v6 IPs, and the IPs that answered, fastest first. */
-public class a {
+public class HttpDnsEntry {
     private final String key;
     private final List<String> v4Ips;
     private final List<String> v6Ips;
@@ -13,7 +13,7 @@ public class a {
     private volatile List<String> ips;
     private volatile boolean done;
 
-    public a(String key, List<String> v4Ips, List<String> v6Ips, String ipType, int v4Ratio) {
+    public HttpDnsEntry(String key, List<String> v4Ips, List<String> v6Ips, String ipType, int v4Ratio) {
         this.key = key;
         this.v4Ips = v4Ips;
         this.v6Ips = v6Ips;
@@ -21,18 +21,18 @@ public class a {
         this.v4Ratio = v4Ratio;
     }
 
-    public String a() { return key; }
-    public List<String> b() { return v4Ips; }
-    public List<String> c() { return v6Ips; }
+    public String getKey() { return key; }
+    public List<String> getV4Ips() { return v4Ips; }
+    public List<String> getV6Ips() { return v6Ips; }
     /** "ipv4" or "ipv6": the type the host prefers. */
-    public String e() { return ipType; }
+    public String getIpType() { return ipType; }
     /** Added to each v4 rtt when the host prefers v6. */
-    public int g() { return v4Ratio; }
+    public int getV4Ratio() { return v4Ratio; }
     /** Probes still to finish. */
-    public int h() { return count; }
-    public void b(int count) { this.count = count; }
-    public void b(List<String> ips) { this.ips = ips; }
-    public void b(boolean done) { this.done = done; }
+    public int getCount() { return count; }
+    public void setCount(int count) { this.count = count; }
+    public void setIps(List<String> ips) { this.ips = ips; }
+    public void setDone(boolean done) { this.done = done; }
     public List<String> getIps() { return ips; }
     public boolean isDone() { return done; }
 }

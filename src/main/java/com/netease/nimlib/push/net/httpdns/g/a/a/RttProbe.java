@@ -5,7 +5,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /** Probes an IP: the time a TCP connect to it takes. */
-public class a {
+public class RttProbe {
     private static volatile int port = 80;
     private static volatile int rttLimit = 3000;
 
@@ -13,7 +13,7 @@ public class a {
     public static void setRttLimit(int ms) { rttLimit = ms; }
 
     /** Connect time in ms, or -1 when the connect fails or takes longer than the limit. */
-    public int a(String ip) {
+    public int measure(String ip) {
         long start = System.nanoTime();
         try (Socket socket = new Socket()) {
             socket.connect(new InetSocketAddress(InetAddress.getByName(ip), port), rttLimit);
@@ -24,5 +24,5 @@ public class a {
     }
 
     /** Largest rtt in ms that counts as answering. */
-    public int a() { return rttLimit; }
+    public int getRttLimit() { return rttLimit; }
 }

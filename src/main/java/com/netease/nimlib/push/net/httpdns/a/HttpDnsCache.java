@@ -1,21 +1,23 @@
 package com.netease.nimlib.push.net.httpdns.a;
 
+import com.netease.nimlib.push.net.httpdns.e.HttpDnsEntry;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** The HTTP-DNS cache: entries by key. */
-public class a {
-    private static final Map<String, com.netease.nimlib.push.net.httpdns.e.a> ENTRIES = new ConcurrentHashMap<>();
+public class HttpDnsCache {
+    private static final Map<String, HttpDnsEntry> ENTRIES = new ConcurrentHashMap<>();
 
-    public static void a(String key, com.netease.nimlib.push.net.httpdns.e.a entry) {
+    public static void put(String key, HttpDnsEntry entry) {
         if (key != null && entry != null) ENTRIES.put(key, entry);
     }
 
-    public static void b(String key) {
+    public static void remove(String key) {
         if (key != null) ENTRIES.remove(key);
     }
 
-    public static com.netease.nimlib.push.net.httpdns.e.a get(String key) {
+    public static HttpDnsEntry get(String key) {
         return key == null ? null : ENTRIES.get(key);
     }
 }

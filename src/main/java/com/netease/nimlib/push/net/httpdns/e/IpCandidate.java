@@ -1,16 +1,16 @@
 package com.netease.nimlib.push.net.httpdns.e;
 
 /** A candidate IP and its measured rtt in ms (-1 until measured). */
-public class c {
+public class IpCandidate {
     private final String ip;
     private volatile int rtt;
 
-    public c(String ip, int rtt) {
+    public IpCandidate(String ip, int rtt) {
         this.ip = ip;
         this.rtt = rtt;
     }
 
-    public String a() { return ip; }
-    public int b() { return rtt; }
-    public void a(int rtt) { this.rtt = rtt; }
+    public String getIp() { return ip; }
+    public int getRtt() { return rtt; }
+    public void setRtt(int rtt) { this.rtt = rtt; }
 }
